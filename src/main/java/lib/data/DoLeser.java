@@ -1,0 +1,7 @@
+package lib.data;
+
+/**
+ * Data object of table Leser, the readers.
+ */
+public class DoLeser {
+}
