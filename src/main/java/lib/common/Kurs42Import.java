@@ -18,14 +18,6 @@ public class Kurs42Import extends LeserImport {
 		return check(file, charset, "Nachname", "Vorname", "Geburtsdatum");
 	}
 
-	public String checkKurseFile(String file, String charset) {
-		return check(file, charset, "Kurs");
-	}
-
-	public String checkKursZuordnungFile(String file, String charset) {
-		return check(file, charset, "Nachname", "Vorname", "Geburtsdatum", "Kurs");
-	}
-
 	public void importSchueler(String file) throws Exception {
 		importLeser(file, new String[] {null, "Nachname", "Vorname", "Geburtsdatum", null}, false, false, null);
 	}

@@ -102,8 +102,11 @@ public abstract class LeserImport {
 	 */
 	protected void importLeser(String file, String[] columns, boolean idInBarcode, boolean replaceBarcode,
 			String imageDirectory) throws Exception {
-		for (Map<String, String> row : read(file)) {
+		List<Map<String, String>> rows = read(file);
+		int done = 0;
+		for (Map<String, String> row : rows) {
 			if (!isAlive()) return;
+			if (++done % 100 == 0) status(done + " von " + rows.size() + " Schülern");
 			String id = row.get(columns[0]);
 			int leserNi = saveLeser(id, row.get(columns[1]), row.get(columns[2]), date(row.get(columns[3])),
 				row.getOrDefault(columns[4], jahrgang), idInBarcode ? id : null, replaceBarcode);
@@ -148,6 +151,14 @@ public abstract class LeserImport {
 	 */
 	protected Integer findLeser(Map<String, String> row) throws SQLException {
 		return findLeser(row.get("Nachname"), row.get("Vorname"), date(row.get("Geburtsdatum")));
+	}
+
+	public String checkKurseFile(String file, String charset) {
+		return check(file, charset, "Kurs");
+	}
+
+	public String checkKursZuordnungFile(String file, String charset) {
+		return check(file, charset, "Nachname", "Vorname", "Geburtsdatum", "Kurs");
 	}
 
 	/**

@@ -24,14 +24,6 @@ public class SchildNRWImport extends LeserImport {
 		return check(file, charset, "Nachname", "Vorname", "Geburtsdatum");
 	}
 
-	public String checkKurseFile(String file, String charset) {
-		return check(file, charset, "Kurs");
-	}
-
-	public String checkKursZuordnungFile(String file, String charset) {
-		return check(file, charset, "Nachname", "Vorname", "Geburtsdatum", "Kurs");
-	}
-
 	public String checkAusweisFile(String file, String charset) {
 		return check(file, charset, "Nachname", "Vorname", "Geburtsdatum", "InterneNummer");
 	}

@@ -209,6 +209,7 @@ public abstract class LeserImportDialog extends JDialog {
 
 	protected void setMessageToKeep(String text) {
 		message.setText(text);
+		pack();
 	}
 
 	protected void generalActionBeginnung() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import de.must.io.CSVImport;
+import de.must.wuic.GenericInterruptibleThread;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,6 +49,14 @@ public class FrSbImportBayrSchuelerdateiTest extends ImportTestSupport {
 	@Test(expected = CSVImport.NoDataFoundException.class)
 	public void fileWithoutRowsHasNoData() throws Exception {
 		new BayerSchuelerDatImport(Global.getInstance()).importFromTextFile(file("s.txt", HEADER), false, false);
+	}
+
+	@Test
+	public void importStopsWhenItsThreadIsNoLongerAlive() throws Exception {
+		BayerSchuelerDatImport schuelerImport = new BayerSchuelerDatImport(Global.getInstance());
+		schuelerImport.setAliveConfirmer(new GenericInterruptibleThread(Global.getInstance(), "Schüler-Import"));
+		schuelerImport.importFromTextFile(file("s.txt", HEADER, "1;Abel;Anna;01.02.2010;5a"), false, false);
+		assertEquals("0", query("select count(*) from Leser"));
 	}
 
 	@Test
