@@ -196,7 +196,7 @@ public abstract class LeserImport {
 		return query("select KursNi from Kurs where Bezeichnung = ? and Jahrgang is not distinct from ?", bezeichnung, jahrgang);
 	}
 
-	protected Integer query(String sql, Object... values) throws SQLException {
+	private Integer query(String sql, Object... values) throws SQLException {
 		try (PreparedStatement statement = prepare(sql, values); ResultSet result = statement.executeQuery()) {
 			return result.next() ? result.getInt(1) : null;
 		}
