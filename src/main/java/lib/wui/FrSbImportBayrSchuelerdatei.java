@@ -132,10 +132,10 @@ public final class FrSbImportBayrSchuelerdatei extends LeserImportDialog {
 					if (thread.isAlive()) {
 						afterImport(schuelerImport);
 					}
-				} catch (CSVImport.NoDataFoundException nbe){
+				} catch (CSVImport.NoDataFoundException noDataFound){
 					StandardDialog.presentText(
 						ownerFrame,
-						new String[]{"Import konnte nicht durchgeführt werden.", "Ursache:", nbe.getMessage()}, 
+						new String[]{"Import konnte nicht durchgeführt werden.", "Ursache:", noDataFound.getMessage()}, 
 						"Warnhinweis");
 				}	
 			}

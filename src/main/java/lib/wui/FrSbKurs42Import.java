@@ -212,10 +212,10 @@ public final class FrSbKurs42Import extends LeserImportDialog {
 					if (thread.isAlive()) {
 						afterImport(kurs42Import);
 					}
-				} catch (CSVImport.NoDataFoundException nbe){
+				} catch (CSVImport.NoDataFoundException noDataFound){
 					StandardDialog.presentText(
 						ownerFrame,
-						new String[]{"Import konnte nicht durchgeführt werden.", "Ursache:", nbe.getMessage()}, 
+						new String[]{"Import konnte nicht durchgeführt werden.", "Ursache:", noDataFound.getMessage()}, 
 						"Warnhinweis");
 				}
 			}

@@ -79,28 +79,28 @@ public final class FrSbSchildImport extends LeserImportDialog
 		// changes rbKurse's state too.
 		rbKurse.addItemListener(new ItemListener()
 		{
-			public void itemStateChanged(ItemEvent exx)
+			public void itemStateChanged(ItemEvent ie)
 			{
 				checkDep();
 			}
 		});
 		ausweis.addItemListener(new ItemListener()
 		{
-			public void itemStateChanged(ItemEvent exx)
+			public void itemStateChanged(ItemEvent ie)
 			{
 				checkDep();
 			}
 		});
 		erzieher.addItemListener(new ItemListener()
 		{
-			public void itemStateChanged(ItemEvent exx)
+			public void itemStateChanged(ItemEvent ie)
 			{
 				checkDep();
 			}
 		});
 		btnImportFolder.addActionListener(new ActionListener()
 		{
-			public void actionPerformed(ActionEvent exx)
+			public void actionPerformed(ActionEvent ae)
 			{
 				generalActionBeginnung();
 				// The chooser is created once and then reused for later folder choices.
@@ -303,9 +303,9 @@ public final class FrSbSchildImport extends LeserImportDialog
 		CoreRunnable runnable = new CoreRunnable()
 		{
 			@Override
-			public void runCore(DataObjectConstructionDetails objectConstructor) throws Exception
+			public void runCore(DataObjectConstructionDetails doConstructionDetails) throws Exception
 			{
-				schildNRWImport.setDataObjectConstructionDetails(objectConstructor);
+				schildNRWImport.setDataObjectConstructionDetails(doConstructionDetails);
 				try
 				{
 					// The prefix is applied before any import step that could use it.
@@ -327,13 +327,13 @@ public final class FrSbSchildImport extends LeserImportDialog
 					}
 					if (thread.isAlive()) afterImport(schildNRWImport);
 				}
-				catch(CSVImport.NoDataFoundException nonsense)
+				catch(CSVImport.NoDataFoundException noDataFound)
 				{
 					// Missing data aborts the remaining steps, including afterImport, and is shown
 					// as a warning. Other exceptions leave runCore.
 					StandardDialog.presentText(ownerFrame,
 							new String[]{"Import konnte nicht durchgeführt werden.",
-								"Ursache:", nonsense.getMessage()},
+								"Ursache:", noDataFound.getMessage()},
 							"Warnhinweis");
 				}
 			}

@@ -102,9 +102,9 @@ public final class FrSbSchulKarteiImport extends LeserImportDialog
 		{
 			
 			@Override
-			public void runCore(DataObjectConstructionDetails objectConstructor) throws Exception
+			public void runCore(DataObjectConstructionDetails doConstructionDetails) throws Exception
 			{
-				schulKarteiImport.setDataObjectConstructionDetails(objectConstructor);
+				schulKarteiImport.setDataObjectConstructionDetails(doConstructionDetails);
 				try
 				{
 					// The ID-into-barcode choice is read when the import runs, not when the dialog
@@ -128,11 +128,11 @@ public final class FrSbSchulKarteiImport extends LeserImportDialog
 						}
 					}
 				}
-				catch(CSVImport.NoDataFoundException nonsense)
+				catch(CSVImport.NoDataFoundException noDataFound)
 				{
 					StandardDialog.presentText(ownerFrame,
 							new String[]{"Import konnte nicht durchgeführt werden.",
-								"Ursache:", nonsense.getMessage()},
+								"Ursache:", noDataFound.getMessage()},
 							"Warnhinweis");
 				}
 			}

@@ -70,10 +70,10 @@ public final class FrSbSibankImport extends LeserImportDialog
 				resultSibank.close();
 				statSibank.close();
 			}
-			catch (SQLException exx)
+			catch (SQLException sqle)
 			{
 				// SQL errors are only logged, so the dialog still opens.
-				Logger.getInstance().error(getClass(), exx);
+				Logger.getInstance().error(getClass(), sqle);
 			}
 		}
 		creationEnding();
@@ -140,9 +140,9 @@ public final class FrSbSibankImport extends LeserImportDialog
 		{
 			
 			@Override
-			public void runCore(DataObjectConstructionDetails objectConstructor) throws Exception
+			public void runCore(DataObjectConstructionDetails doConstructionDetails) throws Exception
 			{
-				sibankImport.setDataObjectConstructionDetails(objectConstructor);
+				sibankImport.setDataObjectConstructionDetails(doConstructionDetails);
 				try
 				{
 					// The image directory comes from the field added by addImageDirectory.
@@ -162,7 +162,7 @@ public final class FrSbSibankImport extends LeserImportDialog
 						}
 					}
 				}
-				catch(final CSVImport.NoDataFoundException nonsense)
+				catch(final CSVImport.NoDataFoundException noDataFound)
 				{
 					// The warning dialog is opened on the event dispatch thread rather than the
 					// worker thread, which is why the exception is final for the inner class.
@@ -172,7 +172,7 @@ public final class FrSbSibankImport extends LeserImportDialog
 						{
 							StandardDialog.presentText(ownerFrame,
 									new String[]{"Import konnte nicht durchgeführt werden.",
-										"Ursache:", nonsense.getMessage()},
+										"Ursache:", noDataFound.getMessage()},
 									"Warnhinweis");
 						}
 					});
