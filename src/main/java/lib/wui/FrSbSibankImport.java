@@ -37,7 +37,7 @@ public final class FrSbSibankImport extends LeserImportDialog
 	public FrSbSibankImport(Frame ownerFrame)
 	{
 		super(ownerFrame);
-		setTitle(getAppResStr(getAppResStr("Sibank-Import")));
+		setTitle(getAppResStr("Sibank-Import"));
 		newPanel();
 		currentAttributeList.appendTopic(getAppResStr("Importiert_Schueler-Daten_aus") + " Sibank.");
 		currentAttributeList.appendInfoLine(getAppResStr("Bestehende_Eintraege_werden_durch_Vergleich_der_Identnummer_id-identifiziert."));
