@@ -16,7 +16,6 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import lib.common.Global;
 import lib.common.Kurs42Import;
 import lib.common.LeserImport;
 import lib.common.Parameter;
@@ -89,7 +88,6 @@ public final class FrSbKurs42Import extends LeserImportDialog {
 	 * Voreinstellung für Pfade zu den Import-Dateien setzen 
 	 */
 	protected void setFilePath(String path) {
-		Global.getEigeneDateien();
 		// Each field gets its fixed default name only if it does not already point to an existing
 		// file.
 		if (!schuelerDatenFile.isExisting()) {

@@ -20,7 +20,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 
-import lib.common.Global;
 import lib.common.Parameter;
 import lib.common.SchildNRWImport;
 
@@ -131,7 +130,6 @@ public final class FrSbSchildImport extends LeserImportDialog
 	 */
 	protected void setFilePath(String path)
 	{
-		Global.getEigeneDateien();
 		if (! schuelerDatenFile.isExisting())
 		{
 			schuelerDatenFile.setFilePath(path + File.separatorChar
