@@ -51,7 +51,7 @@ public final class FrSbImportBayrSchuelerdatei extends LeserImportDialog {
 			}
 		});
 		
-		addCommenUIElements("baySD");
+		addCommonUIElements("baySD");
 		schuelerImport = new BayerSchuelerDatImport(GlobalInWui.getInstance());
 		
 		creationEnding();

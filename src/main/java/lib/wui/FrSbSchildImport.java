@@ -68,7 +68,7 @@ public final class FrSbSchildImport extends LeserImportDialog
 		erzieherFile = addFileSpec("Erzieher-Datei", Parameter.ERZIEHER_IMPORT_FILE);
 		currentAttributeList.appendInfoLine(" ");
 		addAusweisPrefixField();
-		addCommenUIElements("schild");
+		addCommonUIElements("schild");
 		
 		schildNRWImport = new SchildNRWImport(GlobalInWui.getInstance());
 		// Sets the initial enable state to match the default selection. It relies on the file

@@ -40,7 +40,7 @@ public final class FrSbSchulKarteiImport extends LeserImportDialog
 		currentAttributeList.appendInfoLine(" ");
 		idInBarcode = createCheckBox("ID-Übernahme", Parameter.SCHUELER_ID_IN_AUSWEIS_NR,
 				"Schüler-ID in Ausweis-Nr. (Barcode) übernehmen");
-		addCommenUIElements("schkartei");
+		addCommonUIElements("schkartei");
 		
 		schulKarteiImport = new SchulKarteiImport(GlobalInWui.getInstance());
 		creationEnding();

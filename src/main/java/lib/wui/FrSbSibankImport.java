@@ -45,7 +45,7 @@ public final class FrSbSibankImport extends LeserImportDialog
 		schuelerDatenFile = addFileSpec(getAppResStr("Schueler-Datei"), Parameter.SCHUELER_IMPORT_FILE);
 		addImageDirectory();
 		currentAttributeList.appendInfoLine(" ");
-		addCommenUIElements("sibank");
+		addCommonUIElements("sibank");
 		sibankImport = new SibankImport(GlobalInWui.getInstance());
 		// Preselects the crossover option from the existing reader data. If the query fails or
 		// there are no readers, it stays as created.

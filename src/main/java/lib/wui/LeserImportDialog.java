@@ -160,7 +160,7 @@ public abstract class LeserImportDialog extends JDialog {
 		return textField;
 	}
 
-	protected void addCommenUIElements(String prefix) {
+	protected void addCommonUIElements(String prefix) {
 		crossover = createCheckBox("Abgleich", prefix + "Crossover",
 			"Ohne ID-Treffer nach Name, Vorname und Geburtsdatum suchen");
 	}
